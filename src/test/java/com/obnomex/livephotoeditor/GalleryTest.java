@@ -30,8 +30,8 @@ public class GalleryTest {
 		return Robolectric.buildActivity(GridImages.class, open).setup().get();
 	}
 
-	@Test
-	public void galleryShowsAlbumPngsAsSquareThumbnailsAndOpensOneFullScreen() throws Exception {
+	/** Puts three PNGs of different sizes and one text file into the album folder. */
+	static void fillAlbum() throws Exception {
 		File album = new File(Environment.getExternalStorageDirectory(), "LivePhoto Editor");
 		album.mkdirs();
 		for (int i = 1; i <= 3; i++) {
@@ -41,7 +41,11 @@ public class GalleryTest {
 			out.close();
 		}
 		new File(album, "4.txt").createNewFile();
+	}
 
+	@Test
+	public void galleryShowsAlbumPngsAsSquareThumbnails() throws Exception {
+		fillAlbum();
 		GridImages g = gallery();
 		GridView grid = (GridView) g.findViewById(R.id.grid);
 		assertEquals(View.VISIBLE, grid.getVisibility());
@@ -51,8 +55,14 @@ public class GalleryTest {
 		assertEquals(g.columnWidth, thumb.getLayoutParams().width);
 		assertEquals(g.columnWidth, thumb.getLayoutParams().height);
 		assertTrue(g.columnWidth > 0);
+	}
 
-		thumb.performClick();
+	@Test
+	public void thumbnailTapOpensThatImageFullScreen() throws Exception {
+		fillAlbum();
+		GridImages g = gallery();
+		GridView grid = (GridView) g.findViewById(R.id.grid);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.imgThumbnail).performClick();
 		Intent open = shadowOf(g).getNextStartedActivity();
 		assertEquals(1, open.getIntExtra("position", -1));
 		FullScreenImage full = Robolectric.buildActivity(FullScreenImage.class, open).setup().get();
