@@ -23,7 +23,7 @@ import com.obnomex.livephotoeditor.utils.View_Holder;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -181,7 +181,9 @@ public class GridImages extends Activity {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 // First pass reads only the dimensions without allocating pixels.
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                FileInputStream in = new FileInputStream(f);
+                BitmapFactory.decodeStream(in, null, o);
+                in.close();
                 final int REQUIRED_WIDTH = WIDTH;
                 final int REQUIRED_HIGHT = HIGHT;
                 int scale = 1;
@@ -194,10 +196,12 @@ public class GridImages extends Activity {
                 // The decoder may round a non-power-of-two sample size down, which is why scale
                 // only ever doubles.
                 o2.inSampleSize = scale;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
+                in = new FileInputStream(f);
+                bitmap = BitmapFactory.decodeStream(in,
                         null, o2);
+                in.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return bitmap;

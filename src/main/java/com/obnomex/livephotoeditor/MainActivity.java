@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -551,8 +553,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 	
 	/**
 	 * Writes the current screen as a PNG under the external storage folder, then opens the share
-	 * chooser and resets the screen. Any exception is only printed, and the steps after it are
-	 * skipped.
+	 * chooser and resets the screen. On any exception the steps after it are skipped, a message
+	 * says so and the screen is reset.
 	 */
 	public void saveAndShare()
 	{
@@ -580,9 +582,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 		    FileOutputStream os= new FileOutputStream(f);
 		    bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 		    os.close();
-		    // Broadcasts a media-mounted intent for the storage root so the new file is picked up
-		    // by the media scanner.
-		    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+		    fos.close();
+		    // Asks the media scanner to pick up the new file.
+		    MediaScannerConnection.scanFile(getApplicationContext(), new String[] {f.getAbsolutePath()}, null, null);
 	        shareIntent(f);
 			removeViews();
 			rootView.setDrawingCacheEnabled(false);
@@ -591,11 +593,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, R.string.share_failed, Toast.LENGTH_LONG).show();
+			removeViews();
 		}
 	}
 	
 	/**
-	 * Same as saveAndShare without sharing. Here removeViews runs before the broadcast, so a
+	 * Same as saveAndShare without sharing. Here removeViews runs before the media scan, so a
 	 * restart follows the write.
 	 */
 	public void save()
@@ -622,15 +626,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 		    FileOutputStream os= new FileOutputStream(f);
 		    bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 		    os.close();
+		    fos.close();
 		    
 	        removeViews();
 			rootView.setDrawingCacheEnabled(false);
-	        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+	        MediaScannerConnection.scanFile(getApplicationContext(), new String[] {f.getAbsolutePath()}, null, null);
 	
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+			removeViews();
 		}
 	}
 	
@@ -780,6 +787,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
 			Log.d("Message", "Surface Changed");
+			if (camera == null) {
+				// No camera could be opened, so there is no preview to restart.
+				return;
+			}
 			if (isPreviewRunning) {
 				Log.d("photostudio" , "camera stop preview");
 				camera.stopPreview();
@@ -877,10 +888,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 			// Skipped after removeViews, which has already stopped and released the camera.
 			if (!isDestroy)
 			{
-				camera.stopPreview();
+				// camera is null when it could not be opened; the flags are still cleared so that
+				// the next resume tries again.
+				if (camera != null) camera.stopPreview();
 				isPreviewRunning=false;
 				isCreated = false;
-		        camera.release();
+		        if (camera != null) camera.release();
+		        camera = null;
 			}
 		}
 		@Override

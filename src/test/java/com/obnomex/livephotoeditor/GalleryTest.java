@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -43,6 +45,19 @@ public class GalleryTest {
 		new File(album, "4.txt").createNewFile();
 	}
 
+	/** Counts the files in the album folder that this process holds open (Linux's /proc). */
+	static int openInAlbum() throws Exception {
+		String album = new File(Environment.getExternalStorageDirectory(), "LivePhoto Editor").getCanonicalPath();
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(album)) n++;
+			} catch (IOException closed) {
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void galleryShowsAlbumPngsAsSquareThumbnails() throws Exception {
 		fillAlbum();
@@ -55,6 +70,7 @@ public class GalleryTest {
 		assertEquals(g.columnWidth, thumb.getLayoutParams().width);
 		assertEquals(g.columnWidth, thumb.getLayoutParams().height);
 		assertTrue(g.columnWidth > 0);
+		assertEquals(0, openInAlbum());
 	}
 
 	@Test

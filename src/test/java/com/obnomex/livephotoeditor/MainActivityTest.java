@@ -25,11 +25,14 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -112,6 +115,14 @@ public class MainActivityTest {
 		assertEquals(180, shadowOf(camera).getDisplayOrientation());
 		a.surfaceDestroyed(a.surfaceHolder);
 		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	@Test
+	public void withoutCameraSurfaceComesAndGoes() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(a.camera);
+		a.surfaceChanged(a.surfaceHolder, 0, 320, 470);
+		a.surfaceDestroyed(a.surfaceHolder);
 	}
 
 	@Test
@@ -274,6 +285,17 @@ public class MainActivityTest {
 		View root = a.getWindow().getDecorView();
 		assertEquals(root.getWidth(), png.getWidth());
 		assertEquals(root.getHeight(), png.getHeight());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
+		assertRestarted(a);
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSoAndRestarts() throws Exception {
+		Environment.getExternalStorageDirectory().mkdirs();
+		new File(Environment.getExternalStorageDirectory(), "LivePhoto Editor").createNewFile();
+		MainActivity a = captureAndPress(R.id.btnSave);
+		assertEquals(a.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, a.btnCapture.getVisibility());
 		assertRestarted(a);
 	}
 
@@ -282,6 +304,7 @@ public class MainActivityTest {
 		MainActivity a = captureAndPress(R.id.btnSaveShare);
 		File[] saved = album();
 		assertEquals(1, saved.length);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getAbsolutePath()));
 		// The restart is started after the share, and Robolectric hands back the latest first.
 		assertRestarted(a);
 		Intent send = shadowOf(a).getNextStartedActivity();
