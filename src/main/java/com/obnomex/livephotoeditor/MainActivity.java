@@ -313,7 +313,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 						matrix.postRotate(0);
 
 					}
-					display.getRotation();
 					if (display.getRotation() == Surface.ROTATION_270) {
 						matrix.postRotate(180);
 						
