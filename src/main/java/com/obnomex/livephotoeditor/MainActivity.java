@@ -43,6 +43,7 @@ import com.google.android.gms.ads.AdView;
 import com.obnomex.livephotoeditor.horizontal.HorizontalListView;
 import com.obnomex.livephotoeditor.quickaction.ActionItem;
 import com.obnomex.livephotoeditor.quickaction.QuickAction;
+import com.obnomex.livephotoeditor.utils.AppUtils;
 import com.obnomex.livephotoeditor.utils.PhotoSortrView;
 import com.obnomex.livephotoeditor.utils.View_Holder;
 
@@ -570,7 +571,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 			Bitmap bm = Bitmap.createBitmap(rootView.getDrawingCache());
 			
 			FileOutputStream fos = null;
-			File root = new File(Environment.getExternalStorageDirectory() + File.separator + "LivePhoto Editor" + File.separator);
+			File root = new File(Environment.getExternalStorageDirectory() + File.separator + AppUtils.PHOTO_ALBUM + File.separator);
 		    root.mkdirs();
 		    
 		    // The file name is the current time in milliseconds, for example 1234567890123.png.
@@ -615,7 +616,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,Vie
 			Bitmap bm = Bitmap.createBitmap(rootView.getDrawingCache());
 			
 			FileOutputStream fos = null;
-			File root = new File(Environment.getExternalStorageDirectory() + File.separator + "LivePhoto Editor" + File.separator);
+			File root = new File(Environment.getExternalStorageDirectory() + File.separator + AppUtils.PHOTO_ALBUM + File.separator);
 		    root.mkdirs();
 		    
 		    File f = new File(root, System.currentTimeMillis() + ".png"); 
